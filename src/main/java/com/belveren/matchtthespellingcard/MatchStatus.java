@@ -1,0 +1,11 @@
+package com.belveren.matchtthespellingcard;
+
+/**
+ * Declared in order PENDINGStatus, RUNNINGStatus, FINISHEDStatus; reordering changes ordinal() and
+ * compareTo results.
+ */
+public enum MatchStatus {
+    PENDINGStatus,
+    RUNNINGStatus,
+    FINISHEDStatus
+}
