@@ -23,7 +23,7 @@ class SoundPlayer(ctx: Context) {
 
     fun playFlipSound() {
         // When sound is off, the player is left untouched and nothing plays.
-        if (appObject.isSoundEnabled()) {
+        if (appObject.isSoundEnabled) {
             try {
                 // The old player is released and a new one created on every call, so a repeat tap
                 // cuts off the sound and restarts it from the beginning.
@@ -37,7 +37,7 @@ class SoundPlayer(ctx: Context) {
     }
 
     fun playMatchSound() {
-        if (appObject.isSoundEnabled()) {
+        if (appObject.isSoundEnabled) {
             try {
                 mediaPlayMathSound.release()
                 mediaPlayMathSound = MediaPlayer.create(myCtx, R.raw.matchsound)
