@@ -56,8 +56,8 @@ public class d_2 {
                     .translationXBy((float) Math.cos(angle) * distance)
                     .translationYBy((float) Math.sin(angle) * distance)
                     .alpha(0f)
-                    .setDuration(timeToLive)
-                    .withEndAction(() -> root.removeView(particle));
+                    .setDuration(timeToLive);
+            root.postDelayed(() -> root.removeView(particle), timeToLive);
         }
     }
 }

@@ -25,8 +25,9 @@ class AdListenerRegistry(private val app: MainTTSApplication) {
         app.loadAdsIfNotPremium()
     }
 
+    /** Shows the loaded interstitial only while ads are on. */
     fun showAd(activity: Activity) {
-        val ad = interstitialAd ?: return
+        val ad = interstitialAd?.takeIf { app.isPremium } ?: return
         interstitialAd = null
         ad.show(activity)
         app.loadAdsIfNotPremium()
