@@ -4,10 +4,12 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,9 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import com.google.android.gms.ads.AdView
-import android.view.ViewGroup
-import android.widget.ImageView
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,9 +31,9 @@ class GameTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun startGame(mode: String = "ALPHA") = Robolectric.buildActivity(
+    private fun startGame() = Robolectric.buildActivity(
         MainActivityQuizMatching::class.java,
-        Intent(app, MainActivityQuizMatching::class.java).putExtra("MODE", mode)
+        Intent(app, MainActivityQuizMatching::class.java).putExtra("MODE", "ALPHA")
     ).setup().also { idle(300) }
 
     private fun cards(game: MainActivityQuizMatching): List<CustomImageView> =
