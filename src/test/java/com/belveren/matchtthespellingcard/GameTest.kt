@@ -31,10 +31,9 @@ class GameTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun startGame() = Robolectric.buildActivity(
-        MainActivityQuizMatching::class.java,
-        Intent(app, MainActivityQuizMatching::class.java).putExtra("MODE", "ALPHA")
-    ).setup().also { idle(300) }
+    private fun startGame(
+        intent: Intent = Intent(app, MainActivityQuizMatching::class.java).putExtra("MODE", "ALPHA")
+    ) = Robolectric.buildActivity(MainActivityQuizMatching::class.java, intent).setup().also { idle(300) }
 
     private fun cards(game: MainActivityQuizMatching): List<CustomImageView> =
         (1..42).mapNotNull { game.findViewById(app.resources.getIdentifier("iv_card$it", "id", app.packageName)) }
@@ -44,7 +43,7 @@ class GameTest {
         idle(1000)
     }
 
-    private fun backTile(card: CustomImageView) = shadowOf(card.drawable).createdFromResId
+    private fun imageRes(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
     private fun twinOf(board: List<CustomImageView>, card: CustomImageView) =
         board.first { it !== card && it.tag == card.tag }
@@ -55,10 +54,8 @@ class GameTest {
         menu.findViewById<View>(R.id.iv_animal).performClick()
         val start = shadowOf(menu).nextStartedActivity
         assertEquals("ANIMAL", start.getStringExtra("MODE"))
-        val game = Robolectric.buildActivity(MainActivityQuizMatching::class.java, start).setup().get()
-        idle(300)
-        val board = cards(game)
-        assertTrue(board.all { backTile(it) == R.drawable.ic_back_tile_animal })
+        val board = cards(startGame(start).get())
+        assertTrue(board.all { imageRes(it) == R.drawable.ic_back_tile_animal })
         tap(board[0])
         assertTrue((board[0].drawable as BitmapDrawable).bitmap != null)
     }
@@ -75,7 +72,7 @@ class GameTest {
             game.findViewById<View>(id).performClick()
             val board = cards(game)
             assertEquals(count, board.size)
-            assertEquals(pressed, shadowOf(game.findViewById<ImageView>(id).drawable).createdFromResId)
+            assertEquals(pressed, imageRes(game.findViewById(id)))
             assertTrue(board.groupBy { it.tag }.values.all { it.size == 2 })
         }
     }
@@ -102,8 +99,8 @@ class GameTest {
         tap(first)
         tap(other)
         assertFalse(first.ibIsOpen || other.ibIsOpen || first.ibMatched || other.ibMatched)
-        assertEquals(R.drawable.ic_back_tile_alpha, backTile(first))
-        assertEquals(R.drawable.ic_back_tile_alpha, backTile(other))
+        assertEquals(R.drawable.ic_back_tile_alpha, imageRes(first))
+        assertEquals(R.drawable.ic_back_tile_alpha, imageRes(other))
         val twin = twinOf(board, first)
         tap(first)
         tap(twin)
