@@ -494,6 +494,7 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
 
         bannerAd?.destroy()
         exitDialog.destroy()
+        if (::soundPlayer.isInitialized) soundPlayer.release()
 
     }
 

@@ -48,4 +48,13 @@ class SoundPlayer(ctx: Context) {
         }
     }
 
+    fun release() {
+        try {
+            mediaPlayFlipSound.release()
+            mediaPlayMathSound.release()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
 }
