@@ -7,7 +7,7 @@ class SoundPlayer(ctx: Context) {
     private lateinit var myCtx: Context
     private lateinit var appObject: MainTTSApplication
     private lateinit var mediaPlayFlipSound: MediaPlayer
-    private lateinit var mediaPlayMathSound: MediaPlayer
+    private lateinit var mediaPlayMatchSound: MediaPlayer
 
     init {
         // Any failure here is only printed, so construction never throws.
@@ -15,7 +15,7 @@ class SoundPlayer(ctx: Context) {
             myCtx = ctx
             appObject = ctx.applicationContext as MainTTSApplication
             mediaPlayFlipSound = MediaPlayer.create(myCtx, R.raw.flip)
-            mediaPlayMathSound = MediaPlayer.create(myCtx, R.raw.matchsound)
+            mediaPlayMatchSound = MediaPlayer.create(myCtx, R.raw.matchsound)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -39,9 +39,9 @@ class SoundPlayer(ctx: Context) {
     fun playMatchSound() {
         if (appObject.isSoundEnabled) {
             try {
-                mediaPlayMathSound.release()
-                mediaPlayMathSound = MediaPlayer.create(myCtx, R.raw.matchsound)
-                mediaPlayMathSound.start()
+                mediaPlayMatchSound.release()
+                mediaPlayMatchSound = MediaPlayer.create(myCtx, R.raw.matchsound)
+                mediaPlayMatchSound.start()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -51,7 +51,7 @@ class SoundPlayer(ctx: Context) {
     fun release() {
         try {
             mediaPlayFlipSound.release()
-            mediaPlayMathSound.release()
+            mediaPlayMatchSound.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
