@@ -66,20 +66,20 @@ class MainTTSApplication : c.m.b() {
      */
     fun isOnline(): Boolean {
         val cm = baseContext.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-        val NetworkInfo: Boolean
+        val online: Boolean
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val capabilities = cm.getNetworkCapabilities(cm.activeNetwork)
             // if null then no connectivity
-            NetworkInfo = capabilities != null &&
+            online = capabilities != null &&
                     (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(
                 NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(
                 NetworkCapabilities.TRANSPORT_ETHERNET))
         } else {
             val activeNetwork = cm.activeNetworkInfo
-            NetworkInfo =
+            online =
                 activeNetwork != null && (activeNetwork.type == ConnectivityManager.TYPE_WIFI || activeNetwork.type == ConnectivityManager.TYPE_MOBILE)
         }
-        return NetworkInfo
+        return online
     }
 
     /**
