@@ -43,11 +43,10 @@ public final class CardImageLoader {
             imageIds = context.getResources().obtainTypedArray(R.array.image_ids_fruit);
     }
 
-    public final Bitmap decodeImage(int myid) {
-        // myid is an index into the array set by loadImageIds, so a matching category must be
-        // loaded first.
-        Bitmap bitmapId = BitmapFactory.decodeResource(context.getResources(), imageIds.getResourceId(myid, -1));
-        return bitmapId;
+    public final Bitmap decodeImage(int index) {
+        // index points into the array set by loadImageIds, so a matching category must be loaded
+        // first.
+        return BitmapFactory.decodeResource(context.getResources(), imageIds.getResourceId(index, -1));
     }
 
     public CardImageLoader( Context myCtx) {

@@ -17,9 +17,7 @@ public final class MoreApplicationInfo {
     private boolean enabled = true;
 
     public final String getMoreApplicationImg() {
-        String img = this.moreApplicationImg;
-
-        return img;
+        return this.moreApplicationImg;
     }
 
     public final boolean isEnabled() {
@@ -27,15 +25,11 @@ public final class MoreApplicationInfo {
     }
 
     public final String getMoreApplicationPlayStore() {
-        String playStore = this.moreApplicationPlayStore;
-
-        return playStore;
+        return this.moreApplicationPlayStore;
     }
 
     public final String getMoreApplicationTitle() {
-        String title = this.moreApplicationTitle;
-
-        return title;
+        return this.moreApplicationTitle;
     }
 
     public final void setMoreApplicationImg( String moreApplicationImg) {
