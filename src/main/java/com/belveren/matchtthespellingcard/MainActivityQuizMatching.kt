@@ -17,7 +17,7 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
 
     private var screenHeight = 0
     private var screenWidth = 0
-    private var density: Float = 0.toFloat()
+    private var density = 0f
 
     private lateinit var llAds: LinearLayout
     private lateinit var llMain: LinearLayout
@@ -121,7 +121,6 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
         cardViews = arrayOfNulls(totalCards)
             pairIndexes =  IntArray(totalCards/2)
             for (i in 0 until totalCards) {
-                cardViews[i] = CustomImageView(this)
                 cardViews[i] = findViewById(cardViewIds[i])
                 showCardBack(cardViews[i])
         }
@@ -387,15 +386,15 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
         cardUtils = CardImageLoader(this)
         cardUtils.loadImageIds(levelMode)
         
-        llAds = findViewById<View>(R.id.ll_ads) as LinearLayout
-        llMain = findViewById<View>(R.id.ll_main) as LinearLayout
+        llAds = findViewById(R.id.ll_ads)
+        llMain = findViewById(R.id.ll_main)
 
-        llCardsLayout = findViewById<View>(R.id.ll_cards_layout) as LinearLayout
-        ivBackMatching = findViewById<View>(R.id.iv_back_matching) as ImageView
-        ivEasy = findViewById<View>(R.id.iv_easy) as ImageView
-        ivMedium = findViewById<View>(R.id.iv_medium) as ImageView
-        ivHard = findViewById<View>(R.id.iv_hard) as ImageView
-        ivExpert = findViewById<View>(R.id.iv_expert) as ImageView
+        llCardsLayout = findViewById(R.id.ll_cards_layout)
+        ivBackMatching = findViewById(R.id.iv_back_matching)
+        ivEasy = findViewById(R.id.iv_easy)
+        ivMedium = findViewById(R.id.iv_medium)
+        ivHard = findViewById(R.id.iv_hard)
+        ivExpert = findViewById(R.id.iv_expert)
 
         ivBackMatching.setOnClickListener(this)
 
@@ -404,8 +403,8 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
         ivHard.setOnClickListener(this)
         ivExpert.setOnClickListener(this)
         
-        screenHeight = (resources.displayMetrics.heightPixels)
-        screenWidth = (resources.displayMetrics.widthPixels)
+        screenHeight = resources.displayMetrics.heightPixels
+        screenWidth = resources.displayMetrics.widthPixels
         density = resources.displayMetrics.density
 
         
