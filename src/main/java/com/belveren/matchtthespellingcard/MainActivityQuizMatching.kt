@@ -31,8 +31,8 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
     private lateinit var ivExpert: ImageView
     private lateinit var vLevelInflate: View
 
-    private lateinit var animation1: Animation
-    private lateinit var animation2: Animation
+    private lateinit var toMiddle: Animation
+    private lateinit var fromMiddle: Animation
     private lateinit var slideInRight: Animation
     private lateinit var slideInLeft: Animation
 
@@ -175,7 +175,7 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
             return
         }
 
-        flipCard(tapped, animation1)
+        flipCard(tapped, toMiddle)
     }
 
 
@@ -250,11 +250,11 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
 
     /**
      * The slide animations share this listener but match neither branch, so they never touch card
-     * state. Each flip runs animation1 (to_middle), swaps the face at the midpoint, then runs
-     * animation2 (from_middle) on the same card.
+     * state. Each flip runs toMiddle, swaps the face at the midpoint, then runs fromMiddle on the
+     * same card.
      */
     override fun onAnimationEnd(animation: Animation) {
-        if (animation == animation1) {
+        if (animation == toMiddle) {
             if (flippedCard!!.ibIsOpen) {
                 showCardBack(flippedCard)
             } else {
@@ -270,9 +270,9 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
                 soundPlayer.playFlipSound()
             }
 
-            flipCard(flippedCard, animation2)
+            flipCard(flippedCard, fromMiddle)
         }
-        else if (animation == animation2) {
+        else if (animation == fromMiddle) {
             // ibIsOpen changes only here, once the second half ends. A card counts as open only
             // after its animation fully completes.
             flippedCard!!.ibIsOpen = !flippedCard!!.ibIsOpen
@@ -303,7 +303,7 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
                 flipCount++
 
                 val card = pendingCards[flipCount]
-                flipCard(card, animation1)
+                flipCard(card, toMiddle)
             }
         }
     }
@@ -335,7 +335,7 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
             flipCount = 0
             isMismatch = true
             soundPlayer.playFlipSound()
-            flipCard(pendingCards[0], animation1)
+            flipCard(pendingCards[0], toMiddle)
         }
     }
 
@@ -412,10 +412,10 @@ class MainActivityQuizMatching : AppCompatActivity(), View.OnClickListener,
         vLevelInflate = layoutInflater.inflate(R.layout.quiz_match_easy, llCardsLayout, false)
         llCardsLayout.addView(vLevelInflate)
 
-        this.animation1 = AnimationUtils.loadAnimation(this, R.anim.to_middle)
-        this.animation1.setAnimationListener(this)
-        this.animation2 = AnimationUtils.loadAnimation(this, R.anim.from_middle)
-        this.animation2.setAnimationListener(this)
+        this.toMiddle = AnimationUtils.loadAnimation(this, R.anim.to_middle)
+        this.toMiddle.setAnimationListener(this)
+        this.fromMiddle = AnimationUtils.loadAnimation(this, R.anim.from_middle)
+        this.fromMiddle.setAnimationListener(this)
         this.slideInLeft = AnimationUtils.loadAnimation(this, R.anim.slide_in_left)
         this.slideInLeft.setAnimationListener(this)
         this.slideInRight = AnimationUtils.loadAnimation(this, R.anim.slide_in_right)
