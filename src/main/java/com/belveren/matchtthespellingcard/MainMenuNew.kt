@@ -240,6 +240,4 @@ class MainMenuNew : AppCompatActivity(), View.OnClickListener, ResultListener {
     override fun onBackPressed() {
         openMoreAppsDialog()
     }
-
-    companion object
 }
